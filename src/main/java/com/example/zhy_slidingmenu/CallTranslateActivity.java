@@ -294,7 +294,7 @@ public class CallTranslateActivity extends BaseActivity implements View.OnClickL
               {
             	JSONObject json = new JSONObject();
             	json.put("sipnum", AppContext.SIP);
-            	String response = NetEngine.post("http://203.0.113.10:8022/api/psip/releaseSipNum", json);
+            	String response = NetEngine.post(AppContext.server + "/api/psip/releaseSipNum", json);
             	MainActivity.LOGD("[CallTranslateActivity][releaseSipNum] " + response);
               } 
               catch (Exception e) 

@@ -3,6 +3,8 @@ package com.example.zhy_slidingmenu;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import cn.com.gtcom.ydt.app.AppContext;
+
 /**
  * Wraps SharedPreferences and reloads the settings through loadPrefs whenever any key changes.
  */
@@ -104,7 +106,9 @@ public class MainConfiguration1 implements
 
 	private void loadPrefs(SharedPreferences prefs)
 	{
-
+		AppContext.server = prefs.getString("server", AppContext.DEFAULT_SERVER);
+		AppContext.currentUser.uid = prefs.getString("uid", "");
+		AppContext.SIP = prefs.getString("sip", "");
 	}
 
 	public void savePrefs()

@@ -1,0 +1,5 @@
+package cn.com.gtcom.ydt.bean;
+
+public class User {
+	public String uid = "";
+}
