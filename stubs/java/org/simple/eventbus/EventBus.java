@@ -2,7 +2,7 @@
  * Stand-in for AndroidEventBus's org.simple.eventbus.EventBus, which no registry here serves.
  * register(subscriber) finds its methods annotated @Subcriber (private ones too); post(event, tag)
  * calls, on the main thread, each registered method whose tag matches and whose one parameter
- * accepts the event. Subscribers are held weakly, as nothing unregisters them.
+ * accepts the event, until unregister(subscriber). Subscribers are held weakly.
  */
 package org.simple.eventbus;
 
@@ -36,6 +36,10 @@ public class EventBus {
 			}
 		}
 		subscribers.put(subscriber, methods);
+	}
+
+	public synchronized void unregister(Object subscriber) {
+		subscribers.remove(subscriber);
 	}
 
 	public void post(final Object event, final String tag) {

@@ -37,6 +37,13 @@ public class SipPhoneService extends Service {
 		this.handler = handler;
 	}
 
+	/** A screen that is destroyed lets go of its handler, unless another screen has set one. */
+	public void releaseHandler(Handler handler) {
+		if (this.handler == handler) {
+			this.handler = null;
+		}
+	}
+
 	public void makeCall(String number) {
 		call = PjsApp.Instance.newCall();
 		call.makeCall("sip:" + number, new CallOpParam());

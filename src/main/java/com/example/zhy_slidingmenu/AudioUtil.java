@@ -17,8 +17,6 @@ public class AudioUtil {
 				.getSystemService(Context.AUDIO_SERVICE);
 		// Stream 0 is STREAM_VOICE_CALL. The mode is set to MODE_IN_CALL on every call, even when
 		// nothing else changes.
-		currVolume = manager_0.getStreamVolume(0);
-
 		manager_0.setMode(AudioManager.MODE_IN_CALL);
 
 		// Acts only on a change: it turns the speaker on only if it is off and asked for, and off

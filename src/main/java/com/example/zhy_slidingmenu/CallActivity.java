@@ -29,7 +29,8 @@ import org.pjsip.pjsua2.pjsip_inv_state;
 public class CallActivity extends Activity implements View.OnClickListener,
 		Handler.Callback {
 	/**
-	 * Set in onCreate, so it points to the most recently created call screen.
+	 * Set in onCreate, so it points to the most recently created call screen; cleared when that
+	 * screen is destroyed.
 	 */
 	public static CallActivity Instance;
 	/**
@@ -144,6 +145,15 @@ public class CallActivity extends Activity implements View.OnClickListener,
 		UserCenterService svc = new UserCenterService(getBaseContext(),
 				handler1, 111);
 		svc.portrait(userid);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (Instance == this) {
+			Instance = null;
+		}
+		SipPhoneService.Instance.releaseHandler(handler);
+		super.onDestroy();
 	}
 
 	@Override

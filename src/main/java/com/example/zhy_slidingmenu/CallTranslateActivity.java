@@ -73,8 +73,8 @@ public class CallTranslateActivity extends BaseActivity implements View.OnClickL
 	HashMap<String,String> mLanguageIdNamePair = new HashMap<String,String>();  // 根据语言名称获取id
 	HashMap<String,String> mLanguageIdDesPair = new HashMap<String,String>();   // 根据语言名称获取简称
 	String userjibei = "";
-	String [] mLanguageList;
-	String [] mLevelList;
+	String [] mLanguageList = new String[0];
+	String [] mLevelList = new String[0];
 	
 	private TextView yiyuantext;	//根据译员级别动态变化
 	private TextView time;
@@ -277,6 +277,7 @@ public class CallTranslateActivity extends BaseActivity implements View.OnClickL
     	{
     		releaseSipNum();
     	}
+    	EventBus.getDefault().unregister(this);
     	super.onDestroy();
         
     }
@@ -494,8 +495,9 @@ public class CallTranslateActivity extends BaseActivity implements View.OnClickL
         	startActivity(new Intent(this, AccountChargeActivity.class));	
         	break;    
         case R.id.makecall:
-        	// Compares the language ids set by the two spinner listeners.
-        	if (mSourceLanguage.compareTo(mDestLanguage) == 0)
+        	// Compares the language ids set by the two spinner listeners; none is set while the
+        	// language list is empty.
+        	if (mSourceLanguage == null || mSourceLanguage.compareTo(mDestLanguage) == 0)
         	{
         		Toast.makeText(getBaseContext(), "当前选择翻译的语种相同", Toast.LENGTH_SHORT).show();
         		break;

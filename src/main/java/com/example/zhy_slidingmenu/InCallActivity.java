@@ -54,6 +54,16 @@ public class InCallActivity extends Activity implements View.OnClickListener, Ha
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (Instance == this) {
+			Instance = null;
+			PjsApp.Instance.setHandler(null);
+		}
+		SipPhoneService.Instance.releaseHandler(handler);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) 
 	{
 		switch(v.getId())

@@ -54,6 +54,15 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() 
 	{
+		// The call may end or be confirmed before any button is tapped.
+		if( wl != null ){ 
+			wl.release(); 
+			wl = null;
+		}
+		if (Instance == this) {
+			Instance = null;
+		}
+		SipPhoneService.Instance.releaseHandler(handler);
 		super.onDestroy();
 	}
 	private void InitData() 

@@ -41,6 +41,12 @@ public class PendingCallActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		SipPhoneService.Instance.releaseHandler(handler);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		SipPhoneService.Instance.dropCall();
 		finish();

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.FarEnd;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import xx.gtcom.ydt.slide.AccountChargeActivity;
@@ -69,8 +71,12 @@ public class CallFlowTest {
 		AudioManager audio = (AudioManager) run.app.getSystemService(Context.AUDIO_SERVICE);
 		call.findViewById(R.id.imgjingyin).performClick();
 		assertTrue(audio.isMicrophoneMute());
+		audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 2, 0);
 		call.findViewById(R.id.imgmianti).performClick();
 		assertTrue(audio.isSpeakerphoneOn());
+		call.findViewById(R.id.imgmianti).performClick();
+		assertFalse(audio.isSpeakerphoneOn());
+		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
 
 		assertTrue(FarEnd.hangup());
 		AppRun.settle();
@@ -105,6 +111,20 @@ public class CallFlowTest {
 	@Test
 	public void rejectedIncomingCallIsDropped() throws Exception {
 		ringAndTap(R.id.imageViewReject);
+	}
+
+	@Test
+	public void ringingScreenClosedByFarEndLetsDeviceSleep() throws Exception {
+		launch("13800000001", "6001");
+		assertTrue(FarEnd.callIn("sip:6001"));
+		ActivityController<IncomingCallActivity> ringing = Robolectric.buildActivity(IncomingCallActivity.class,
+				shadowOf(run.app).getNextStartedActivity()).setup();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(FarEnd.hangup());
+		AppRun.settle();
+		assertTrue(ringing.get().isFinishing());
+		ringing.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

@@ -3,16 +3,22 @@ package com.example.zhy_slidingmenu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import ccen.reon.ind.R;
+
+import cn.com.gtcom.ydt.app.AppContext;
+import cn.com.gtcom.ydt.net.sync.AccountSyncTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import xx.gtcom.ydt.slide.AccountChargeActivity;
 
@@ -114,5 +121,26 @@ public class TranslateScreenTest {
 		assertTrue(screen.isFinishing());
 		controller.pause().stop().destroy();
 		assertTrue(AppRun.waitFor(10000, () -> !run.api.isSipInUse("6001")));
+		// The left screen no longer follows the balance.
+		new AccountSyncTask("13800000002", (AppContext) run.app, 1).execute("");
+		AppRun.settle();
+		assertEquals("30.00元", AppRun.text(screen, R.id.textyu));
+	}
+
+	@Test
+	public void failedListsLeaveScreenThatRefusesCall() throws Exception {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(run.app);
+		prefs.edit().putString("server", run.api.url() + "/down").commit();
+		CallTranslateActivity failed = Robolectric.buildActivity(CallTranslateActivity.class).setup().get();
+		assertTrue(AppRun.waitFor(10000, () -> ((Spinner) failed.findViewById(R.id.lang)).getAdapter() != null));
+		assertEquals(0, ((Spinner) failed.findViewById(R.id.lang)).getCount());
+		assertEquals("", AppRun.text(failed, R.id.yiyuantext));
+		// The server is back for the balance.
+		prefs.edit().putString("server", run.api.url()).commit();
+		new AccountSyncTask("13800000001", (AppContext) run.app, 1).execute("");
+		assertTrue(AppRun.waitFor(10000, () -> AppRun.text(failed, R.id.texttime).equals("获取可用时长失败")));
+		failed.findViewById(R.id.makecall).performClick();
+		assertEquals("当前选择翻译的语种相同", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(failed).getNextStartedActivity());
 	}
 }
