@@ -7,11 +7,11 @@ import android.preference.PreferenceManager;
 import cn.com.gtcom.ydt.bean.User;
 
 import com.example.service.SipPhoneService;
-import com.example.zhy_slidingmenu.MainConfiguration1;
+import com.example.zhy_slidingmenu.MainConfiguration;
 
 /**
  * The application. Its settings ("server", "uid", "sip") stand in for the larger app's sign-in;
- * MainConfiguration1 loads them into the fields below and reloads them whenever one changes.
+ * MainConfiguration loads them into the fields below and reloads them whenever one changes.
  */
 public class AppContext extends Application {
 	public static final String DEFAULT_SERVER = "http://203.0.113.10:8022";
@@ -23,13 +23,13 @@ public class AppContext extends Application {
 	public static String server = DEFAULT_SERVER;
 
 	/** Kept here because SharedPreferences holds its change listeners only weakly. */
-	private static MainConfiguration1 configuration;
+	private static MainConfiguration configuration;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		appContext = this;
-		configuration = new MainConfiguration1(PreferenceManager.getDefaultSharedPreferences(this));
+		configuration = new MainConfiguration(PreferenceManager.getDefaultSharedPreferences(this));
 		startService(new Intent(this, SipPhoneService.class));
 	}
 }

@@ -13,10 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainConfiguration1Test {
+public class MainConfigurationTest {
 	private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
 			.getSharedPreferences("test", Context.MODE_PRIVATE);
-	private final MainConfiguration1 configuration = new MainConfiguration1(prefs);
+	private final MainConfiguration configuration = new MainConfiguration(prefs);
 
 	@Test
 	public void keepsStringsAndReloadsOnChange() {

@@ -8,7 +8,7 @@ import cn.com.gtcom.ydt.app.AppContext;
 /**
  * Wraps SharedPreferences and reloads the settings through loadPrefs whenever any key changes.
  */
-public class MainConfiguration1 implements
+public class MainConfiguration implements
 		SharedPreferences.OnSharedPreferenceChangeListener
 {
 	private static final String TAG = "MainConfiguration";
@@ -66,7 +66,7 @@ public class MainConfiguration1 implements
 		return prefs.getString(key, defValue);
 	}
 
-	public MainConfiguration1(SharedPreferences _prefs)
+	public MainConfiguration(SharedPreferences _prefs)
 	{
 		prefs = _prefs;
 		prefs.registerOnSharedPreferenceChangeListener(this);
