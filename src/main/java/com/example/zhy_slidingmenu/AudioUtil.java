@@ -13,20 +13,15 @@ public class AudioUtil {
 	// 扬声器模式--免提
 	public static void setSpeekerModle(Context context, boolean open) {
 
-		AudioManager manager_0 = (AudioManager) context
+		AudioManager manager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
-		// Stream 0 is STREAM_VOICE_CALL. The mode is set to MODE_IN_CALL on every call, even when
-		// nothing else changes.
-		manager_0.setMode(AudioManager.MODE_IN_CALL);
+		// The mode is set to MODE_IN_CALL on every call, even when nothing else changes.
+		manager.setMode(AudioManager.MODE_IN_CALL);
 
 		// Acts only on a change: it turns the speaker on only if it is off and asked for, and off
 		// only if it is on.
-		if (!manager_0.isSpeakerphoneOn() && true == open) {
-			AudioManager manager = (AudioManager) context
-					.getSystemService(Context.AUDIO_SERVICE);
-			manager.setMode(AudioManager.MODE_IN_CALL);
-
-			currVolume = manager.getStreamVolume(0);
+		if (!manager.isSpeakerphoneOn() && open) {
+			currVolume = manager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 
 			if (!manager.isSpeakerphoneOn()) {
 				manager.setSpeakerphoneOn(true);
@@ -37,9 +32,9 @@ public class AudioUtil {
 						0);
 			}
 
-		} else if (manager_0.isSpeakerphoneOn() && !open) {
-			manager_0.setSpeakerphoneOn(false);
-			manager_0.setStreamVolume(AudioManager.STREAM_VOICE_CALL, currVolume, 0);
+		} else if (manager.isSpeakerphoneOn() && !open) {
+			manager.setSpeakerphoneOn(false);
+			manager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, currVolume, 0);
 		}
 	}
 
@@ -57,7 +52,7 @@ public class AudioUtil {
 		// The mode is reset to MODE_NORMAL first; mute is then toggled only when its state differs
 		// from the request.
 		manager.setMode(AudioManager.MODE_NORMAL);
-		if (!manager.isMicrophoneMute() && true == open) {
+		if (!manager.isMicrophoneMute() && open) {
 			manager.setMicrophoneMute(true);
 		} else if (manager.isMicrophoneMute() && !open) {
 			manager.setMicrophoneMute(false);
