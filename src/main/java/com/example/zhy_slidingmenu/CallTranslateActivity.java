@@ -65,8 +65,8 @@ public class CallTranslateActivity extends BaseActivity implements View.OnClickL
 	private Context mContext = null;
 	String mSourceLanguage;
 	String mDestLanguage;
-	String mCurrentSourceLanguageIndex;
-	String mCurrentDestLanguageIndex;
+	String mCurrentSourceLanguageName;
+	String mCurrentDestLanguageName;
 	
 	String langragejc2;//目前选择的语言
 	
@@ -145,8 +145,7 @@ public class CallTranslateActivity extends BaseActivity implements View.OnClickL
 					String [] levels = new String[jsonArray.length()];
 					for (int i=0;i<jsonArray.length();i++)
 					{
-						String level  =  jsonArray.getString(i);
-						levels[i] = level;
+						levels[i] = jsonArray.getString(i);
 					}
 					mLevelList = levels;
 			}
@@ -168,7 +167,7 @@ public class CallTranslateActivity extends BaseActivity implements View.OnClickL
     /**
      * 获取可用通话时长
      * */
-	private Runnable mUpdateMicStatusTimer = new Runnable() {
+	private Runnable mGetMinutesTask = new Runnable() {
         // Runs on a worker thread and sends the short name of the selected target language, the
         // uid and the balance. userBalance stays -1 until the first balance event, so an earlier
         // run sends "-1.0".
@@ -179,7 +178,7 @@ public class CallTranslateActivity extends BaseActivity implements View.OnClickL
     		String phone=AppContext.currentUser.uid;
     		String balance=String.valueOf(userBalance);
     		MainActivity.LOGD("YIHU balance = " + userBalance);
-		UserCenterService svc=new UserCenterService(getApplicationContext(),handler6,99);  //第二个参数是handler，，第三个参数是serviceid
+		UserCenterService svc=new UserCenterService(getApplicationContext(),mGetMinutesHandler,99);  //第二个参数是handler，，第三个参数是serviceid
 		svc.getminute(company,lanuage,phone, balance);
 	     }
 	};
@@ -195,7 +194,7 @@ public class CallTranslateActivity extends BaseActivity implements View.OnClickL
 	 * A reply of "false" or a JSON failure clears minutes. A reply of "0" is still shown, e.g.
 	 * "使用时长大约0分钟", but is cleared so that makecall treats it as no time.
 	 */
-	Handler handler6=new Handler() {   	
+	Handler mGetMinutesHandler=new Handler() {   	
 		public void handleMessage(Message msg) {
 			Bundle returnData = msg.getData();
 			NetResult result = (NetResult) returnData.getSerializable("result");								
@@ -229,7 +228,7 @@ public class CallTranslateActivity extends BaseActivity implements View.OnClickL
 	 * If content is an object, its callNum opens PendingCallActivity. Content of any other type
 	 * means no interpreter is online. A reply without content does nothing.
 	 */
-	Handler handler2 = new Handler()
+	Handler mGetInterpreterNumberHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -240,7 +239,7 @@ public class CallTranslateActivity extends BaseActivity implements View.OnClickL
 			try
 			{
 
-				MainActivity.LOGD("YIHU handler2 ===>" + json);
+				MainActivity.LOGD("YIHU mGetInterpreterNumberHandler ===>" + json);
 				
 				JSONObject obj = new JSONObject(json);
 				
@@ -253,8 +252,8 @@ public class CallTranslateActivity extends BaseActivity implements View.OnClickL
 						intent.setClass(getBaseContext(), PendingCallActivity.class);
 						intent.putExtra("DNIS",number);
 						// These extras carry the language display names, not the ids.
-						intent.putExtra("LANGRAGE1", mCurrentSourceLanguageIndex);
-						intent.putExtra("LANGRAGE2", mCurrentDestLanguageIndex);
+						intent.putExtra("LANGRAGE1", mCurrentSourceLanguageName);
+						intent.putExtra("LANGRAGE2", mCurrentDestLanguageName);
 						startActivity(intent);
 					}
 					else
@@ -400,12 +399,10 @@ public class CallTranslateActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             	// 获取选中的原始语言
-            	mCurrentSourceLanguageIndex = mLanguageList[position];
+            	mCurrentSourceLanguageName = mLanguageList[position];
             	// Look-ups are by display name, so duplicate names in the server list map to the
             	// last id read.
-            	String langrageid=mLanguageIdNamePair.get(mCurrentSourceLanguageIndex);
-    			String languageDes = mLanguageIdDesPair.get(mCurrentSourceLanguageIndex);
-            	mSourceLanguage  = langrageid;
+            	mSourceLanguage = mLanguageIdNamePair.get(mCurrentSourceLanguageName);
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -423,16 +420,14 @@ public class CallTranslateActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             	// Every change of target language starts a new minutes request on a fresh thread.
-            	mCurrentDestLanguageIndex = mLanguageList[position];
-            	String langrageid=mLanguageIdNamePair.get(mCurrentDestLanguageIndex);
-    			String langragejc=mLanguageIdDesPair.get(mCurrentDestLanguageIndex);
-    			mDestLanguage = langrageid;
+            	mCurrentDestLanguageName = mLanguageList[position];
+    			mDestLanguage = mLanguageIdNamePair.get(mCurrentDestLanguageName);
 
     			// 选中的译员语种
-    			langragejc2  =  langragejc;
+    			langragejc2 = mLanguageIdDesPair.get(mCurrentDestLanguageName);
 
 				// 开始获取可用时长
-		        new Thread(mUpdateMicStatusTimer).start();
+		        new Thread(mGetMinutesTask).start();
 
             }
 
@@ -463,10 +458,10 @@ public class CallTranslateActivity extends BaseActivity implements View.OnClickL
         {
         	spinner.setSelection(indexOfChinese);
         	spinner2.setSelection(indexOfEnglish);
-        	mCurrentDestLanguageIndex = mLanguageList[indexOfEnglish];
+        	mCurrentDestLanguageName = mLanguageList[indexOfEnglish];
         	// Set directly because setSelection fires its listener later. This lets a minutes
         	// request started by the balance event already use English.
-        	langragejc2  =  mLanguageIdDesPair.get(mCurrentDestLanguageIndex);
+        	langragejc2  =  mLanguageIdDesPair.get(mCurrentDestLanguageName);
         }
     }
     
@@ -527,11 +522,11 @@ public class CallTranslateActivity extends BaseActivity implements View.OnClickL
     	}
     	else
     	{
-       	    UserCenterService svc = new UserCenterService(getBaseContext(), handler2, 99);
+       	    UserCenterService svc = new UserCenterService(getBaseContext(), mGetInterpreterNumberHandler, 99);
        	    //提交语言编号，获取空闲译员DNIS
        	    svc.interpreterNumber(mDestLanguage, "91001");
-       	    // Both replies arrive at handler2, which acts only on a reply whose content is an
-       	    // object.
+       	    // Both replies arrive at mGetInterpreterNumberHandler, which acts only on a reply whose
+       	    // content is an object.
        	    svc.phone("91001", AppContext.currentUser.uid, AppContext.SIP);
     	}
     }
@@ -544,7 +539,7 @@ public class CallTranslateActivity extends BaseActivity implements View.OnClickL
     	userBalance = Float.parseFloat(model.totalNow);
 		yueTextView.setText(model.totalNow + "元");
 		// 开始更新time，必须在用户有余额之后
-        new Thread(mUpdateMicStatusTimer).start();
+        new Thread(mGetMinutesTask).start();
 		time.setText("正在获取可用时长");
         dissmisProgressDialg();
     }	
