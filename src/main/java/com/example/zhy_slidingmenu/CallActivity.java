@@ -52,7 +52,7 @@ public class CallActivity extends Activity implements View.OnClickListener,
 	 * Receives the portrait lookup. The "result" extra's describe field must be JSON with
 	 * content.portrait and content.name; a JSONException leaves name and image unchanged.
 	 */
-	Handler handler1 = new Handler() {
+	Handler mPortraitHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle data = msg.getData();
@@ -61,9 +61,9 @@ public class CallActivity extends Activity implements View.OnClickListener,
 
 			try {
 				JSONObject obj = new JSONObject(json);
-				JSONObject txt = obj.getJSONObject("content");
-				final String dd = txt.getString("portrait");
-				String name = txt.getString("name");
+				JSONObject content = obj.getJSONObject("content");
+				final String portraitUrl = content.getString("portrait");
+				String name = content.getString("name");
 				username.setText(name);
 
 				// Created inside a main-thread handler, so the bitmap is set on the UI thread.
@@ -81,7 +81,7 @@ public class CallActivity extends Activity implements View.OnClickListener,
 				new Thread(){
 					public void run(){
 						try {
-							URL url = new URL(dd);
+							URL url = new URL(portraitUrl);
 							InputStream is = url.openStream();//返回输入流
 							bitmap = BitmapFactory.decodeStream(is);
 							is.close();
@@ -143,7 +143,7 @@ public class CallActivity extends Activity implements View.OnClickListener,
 		tv2.setText(langrage2);
 
 		UserCenterService svc = new UserCenterService(getBaseContext(),
-				handler1, 111);
+				mPortraitHandler, 111);
 		svc.portrait(userid);
 	}
 
@@ -165,11 +165,11 @@ public class CallActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.imgjingyin:
 			// The selected state is the mute flag sent to the service.
-			jingyin.setSelected(jingyin.isSelected() ? false : true);
+			jingyin.setSelected(!jingyin.isSelected());
 			SipPhoneService.Instance.setjingyin(jingyin.isSelected());
 			break;
 		case R.id.imgmianti:
-			mianti.setSelected(mianti.isSelected() ? false : true);
+			mianti.setSelected(!mianti.isSelected());
 			// The speaker follows the selected state.
 			AudioUtil.setSpeekerModle(this, mianti.isSelected());
 			break;
