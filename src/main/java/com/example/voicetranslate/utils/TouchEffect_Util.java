@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 import android.view.animation.ScaleAnimation;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -34,67 +33,67 @@ public class TouchEffect_Util {
 		return result;
 	}
 
-	public static OnTouchListener getTouchColorEffect(int dowm, int up) {
+	public static OnTouchListener getTouchColorEffect(int down, int up) {
 		// For example, down 5 and up 7 give the key "5color7".
-		final String key = dowm + "color" + up;
+		final String key = down + "color" + up;
 		OnTouchListener result;
 		if (map.containsKey(key)) {
 			result = map.get(key);
 		} else {
-			result = new MyTouchColorEffect(dowm, up);
+			result = new MyTouchColorEffect(down, up);
 			map.put(key, result);
 		}
 		return result;
 	}
 
-	public static OnTouchListener getPressEffect(int dowm) {
-		final String key = dowm + "back";
+	public static OnTouchListener getPressEffect(int down) {
+		final String key = down + "back";
 		OnTouchListener result;
 		if (map.containsKey(key)) {
 			result = map.get(key);
 		} else {
-			result = new MyPressEffect(dowm);
+			result = new MyPressEffect(down);
 			map.put(key, result);
 		}
 		return result;
 	}
 
-	public static OnTouchListener getTouchBackEffect(int dowm, int up) {
-		final String key = dowm + "back" + up;
+	public static OnTouchListener getTouchBackEffect(int down, int up) {
+		final String key = down + "back" + up;
 		OnTouchListener result;
 		if (map.containsKey(key)) {
 			result = map.get(key);
 		} else {
-			result = new MyTouchBackEffect(dowm, up);
+			result = new MyTouchBackEffect(down, up);
 			map.put(key, result);
 		}
 		return result;
 	}
 
-	public static OnTouchListener getTouchColorAndBackgroundEffect(int dowm,
+	public static OnTouchListener getTouchColorAndBackgroundEffect(int down,
 			int up, int downback, int upback) {
-		final String key = dowm + "color" + up + " " + downback + "back"
+		final String key = down + "color" + up + " " + downback + "back"
 				+ upback;
 		OnTouchListener result;
 		if (map.containsKey(key)) {
 			result = map.get(key);
 		} else {
-			result = new MyTouchColorAndBackgroundEffect(dowm, up, downback,
+			result = new MyTouchColorAndBackgroundEffect(down, up, downback,
 					upback);
 			map.put(key, result);
 		}
 		return result;
 	}
 
-	public static OnTouchListener getTouchColorEffectOther(int dowm, int up,
+	public static OnTouchListener getTouchColorEffectOther(int down, int up,
 			View v) {
 		// The key includes the target view's toString, so each target view gets its own listener.
-		final String key = dowm + "color" + up + v;
+		final String key = down + "color" + up + v;
 		OnTouchListener result;
 		if (map.containsKey(key)) {
 			result = map.get(key);
 		} else {
-			result = new MyTouchColorEffectOther(dowm, up, v);
+			result = new MyTouchColorEffectOther(down, up, v);
 			map.put(key, result);
 		}
 		return result;
@@ -161,20 +160,17 @@ public class TouchEffect_Util {
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				((v instanceof Button) ? (Button) v : (TextView) v)
-						.setTextColor(downColor);
+				((TextView) v).setTextColor(downColor);
 				break;
 
 			case MotionEvent.ACTION_UP:
-				((v instanceof Button) ? (Button) v : (TextView) v)
-						.setTextColor(upColor);
+				((TextView) v).setTextColor(upColor);
 				break;
 
 			// Cancel restores the up colour as release does, so the view never stays in the
 			// pressed colour.
 			case MotionEvent.ACTION_CANCEL:
-				((v instanceof Button) ? (Button) v : (TextView) v)
-						.setTextColor(upColor);
+				((TextView) v).setTextColor(upColor);
 				break;
 			}
 			return false;
@@ -236,24 +232,18 @@ public class TouchEffect_Util {
 		public boolean onTouch(View view, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				((view instanceof Button) ? (Button) view : (TextView) view)
-						.setTextColor(downColor);
-				((view instanceof Button) ? (Button) view : (TextView) view)
-						.setBackgroundColor(downBack);
+				((TextView) view).setTextColor(downColor);
+				view.setBackgroundColor(downBack);
 				break;
 
 			case MotionEvent.ACTION_UP:
-				((view instanceof Button) ? (Button) view : (TextView) view)
-						.setTextColor(upColor);
-				((view instanceof Button) ? (Button) view : (TextView) view)
-						.setBackgroundColor(upBack);
+				((TextView) view).setTextColor(upColor);
+				view.setBackgroundColor(upBack);
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
-				((view instanceof Button) ? (Button) view : (TextView) view)
-						.setTextColor(upColor);
-				((view instanceof Button) ? (Button) view : (TextView) view)
-						.setBackgroundColor(upBack);
+				((TextView) view).setTextColor(upColor);
+				view.setBackgroundColor(upBack);
 				break;
 			}
 			return false;
@@ -278,18 +268,15 @@ public class TouchEffect_Util {
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				((view instanceof Button) ? (Button) view : (TextView) view)
-						.setTextColor(downColor);
+				((TextView) view).setTextColor(downColor);
 				break;
 
 			case MotionEvent.ACTION_UP:
-				((view instanceof Button) ? (Button) view : (TextView) view)
-						.setTextColor(upColor);
+				((TextView) view).setTextColor(upColor);
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
-				((view instanceof Button) ? (Button) view : (TextView) view)
-						.setTextColor(upColor);
+				((TextView) view).setTextColor(upColor);
 				break;
 			}
 			return false;
